@@ -23,11 +23,14 @@ public class JobsTest {
 		Sketch.closeWindows();
 	}
 
-	/** Chooses the set, presses the scheduler and runs a minute; true when a deadline was missed. */
-	private boolean misses(String scheduler, String set) {
-		Sketch.press(set);
-		Sketch.press(scheduler);
-		return s.run(63000);
+	/** Runs each example set for a minute with the scheduler and checks which of them miss. */
+	private void assertMisses(String scheduler, boolean... misses) {
+		String[] sets = {"簡単", "難", "超難"};
+		for (int i = 0; i < sets.length; i++) {
+			Sketch.press(sets[i]);
+			Sketch.press(scheduler);
+			assertEquals(sets[i], misses[i], s.run(63000));
+		}
 	}
 
 	@Test
@@ -97,9 +100,7 @@ public class JobsTest {
 		}
 		assertEquals(4, ran.size());
 		assertTrue(switches <= 10);
-		assertFalse(misses("Round robin", "簡単"));
-		assertTrue(misses("Round robin", "難"));
-		assertTrue(misses("Round robin", "超難"));
+		assertMisses("Round robin", false, true, true);
 	}
 
 	@Test
@@ -108,9 +109,7 @@ public class JobsTest {
 		Sketch.press("Rate monotonic");
 		s.run(3100);
 		assertEquals(singleton(0), s.running);
-		assertFalse(misses("Rate monotonic", "簡単"));
-		assertFalse(misses("Rate monotonic", "難"));
-		assertTrue(misses("Rate monotonic", "超難"));
+		assertMisses("Rate monotonic", false, false, true);
 	}
 
 	@Test
@@ -119,9 +118,7 @@ public class JobsTest {
 		Sketch.press("Earliest deadline first");
 		s.run(3100);
 		assertEquals(singleton(1), s.running);
-		assertFalse(misses("Earliest deadline first", "簡単"));
-		assertFalse(misses("Earliest deadline first", "難"));
-		assertFalse(misses("Earliest deadline first", "超難"));
+		assertMisses("Earliest deadline first", false, false, false);
 	}
 
 	@Test
@@ -160,7 +157,9 @@ public class JobsTest {
 		assertEquals("7", s.texts.get(0));
 		assertEquals(singleton(2), s.running);
 
-		assertTrue(misses("Rate monotonic", "超難"));
+		Sketch.press("超難");
+		Sketch.press("Rate monotonic");
+		assertTrue(s.run(20000));
 		s.mouseClicked();
 		s.run(3100);
 		assertEquals(singleton(0), s.running);

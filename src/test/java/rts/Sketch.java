@@ -52,17 +52,13 @@ class Sketch extends Main {
 		super.ellipse(x, y, w, h);
 	}
 
-	void frame() {
-		texts.clear();
-		running = new HashSet<Integer>();
-		draw();
-	}
-
 	/** Draws 16 ms frames for ms; true when any of them showed a miss. */
 	boolean run(int ms) {
 		boolean missed = false;
 		for (int end = now + ms; now < end; now += 16) {
-			frame();
+			texts.clear();
+			running = new HashSet<Integer>();
+			draw();
 			missed |= texts.contains("Deadline missed!");
 		}
 		return missed;

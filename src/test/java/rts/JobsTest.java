@@ -104,11 +104,11 @@ public class JobsTest {
 	}
 
 	@Test
-	public void rateMonotonicRunsTheFirstUnfinishedTask() {
+	public void rateMonotonicRunsTheShortestCycleFirst() {
 		s = new Sketch();
 		Sketch.press("Rate monotonic");
 		s.run(3100);
-		assertEquals(singleton(0), s.running);
+		assertEquals(singleton(1), s.running);
 		assertMisses("Rate monotonic", false, false, true);
 	}
 
@@ -162,6 +162,6 @@ public class JobsTest {
 		assertTrue(s.run(20000));
 		s.mouseClicked();
 		s.run(3100);
-		assertEquals(singleton(0), s.running);
+		assertEquals(singleton(1), s.running);
 	}
 }

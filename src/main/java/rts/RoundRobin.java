@@ -17,6 +17,8 @@ public class RoundRobin extends Scheduler {
 				queue.add(t);
 			}
 		}
+		// A task that finished its work waits for its next period off the queue.
+		queue.removeIf(t -> t.isCompleted(millis));
 		// Switch at most once per 100 ms slice.
 		if (millis - lastScheduledTime > 100 && ! queue.isEmpty()) {
 			Task t = queue.remove(0);

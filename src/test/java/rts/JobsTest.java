@@ -100,6 +100,12 @@ public class JobsTest {
 		}
 		assertEquals(4, ran.size());
 		assertTrue(switches <= 10);
+		// A running task with work left gives way only to another task, never to a finished one.
+		for (int i = 0; i < 10000 / 16; i++) {
+			Set<Integer> before = s.running;
+			s.run(16);
+			assertFalse(s.running.isEmpty() && !before.isEmpty() && s.waiting.containsAll(before));
+		}
 		assertMisses("Round robin", false, true, true);
 	}
 

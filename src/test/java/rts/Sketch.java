@@ -14,12 +14,13 @@ import processing.core.PGraphicsJava2D;
 
 /**
  * Main drawn off screen on a clock the test sets. It records what each frame writes and which
- * columns it draws green (running).
+ * columns it draws green (running) or blue (waiting).
  */
 class Sketch extends Main {
 	int now;
 	List<String> texts = new ArrayList<String>();
 	Set<Integer> running = new HashSet<Integer>();
+	Set<Integer> waiting = new HashSet<Integer>();
 
 	Sketch() {
 		PGraphicsJava2D pg = new PGraphicsJava2D();
@@ -46,9 +47,7 @@ class Sketch extends Main {
 
 	@Override
 	public void ellipse(float x, float y, float w, float h) {
-		if (g.fillColor == color(0, 255, 0)) {
-			running.add((int) x / 100);
-		}
+		(g.fillColor == color(0, 255, 0) ? running : waiting).add((int) x / 100);
 		super.ellipse(x, y, w, h);
 	}
 
@@ -58,6 +57,7 @@ class Sketch extends Main {
 		for (int end = now + ms; now < end; now += 16) {
 			texts.clear();
 			running = new HashSet<Integer>();
+			waiting = new HashSet<Integer>();
 			draw();
 			missed |= texts.contains("Deadline missed!");
 		}

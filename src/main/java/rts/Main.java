@@ -27,7 +27,7 @@ public class Main extends PApplet {
 	private int previousTime;
 
 	@Override
-	public void draw() {
+	public synchronized void draw() {
 		int millis = millis();
 		for (Task t : tasks) {
 			// Clamp the frame time to the earliest task event so that completions and deadlines
@@ -172,7 +172,7 @@ public class Main extends PApplet {
 	 * reset leaves waiting true, so nothing starts until a scheduler button or a click starts the
 	 * countdown.
 	 */
-	public void chooseTaskSet(int setNumber) {
+	public synchronized void chooseTaskSet(int setNumber) {
 		numTasks = exampleTaskSets[setNumber].length;
 		tasks = new Task[numTasks];
 		for (int i = 0; i < numTasks; i++) {

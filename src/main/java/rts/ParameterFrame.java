@@ -57,20 +57,20 @@ public class ParameterFrame extends JFrame implements ActionListener {
 
 	private void createTaskSetRadioButton(ButtonGroup group,
 			Container containerToAdd, String taskSetName, final int taskSetNumber) {
-		JRadioButton birdButton = new JRadioButton(taskSetName);
-		birdButton.setActionCommand("" + taskSetNumber);
-		birdButton.setSelected(taskSetNumber == 0);
+		JRadioButton taskSetButton = new JRadioButton(taskSetName);
+		taskSetButton.setActionCommand("" + taskSetNumber);
+		taskSetButton.setSelected(taskSetNumber == 0);
 
-		group.add(birdButton);
-		birdButton.addActionListener(this);
-		containerToAdd.add(birdButton);
+		group.add(taskSetButton);
+		taskSetButton.addActionListener(this);
+		containerToAdd.add(taskSetButton);
 	}
 
-	private void createButton(String buttonLabel, final int scheduler, Container containerToAdd) {
+	private void createButton(String buttonLabel, final int schedulerType, Container containerToAdd) {
 		JButton startButton = new JButton(buttonLabel);
 		startButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				parent.startCountdown(scheduler);
+				parent.startCountdown(schedulerType);
 			}
 		});
 		containerToAdd.add(startButton);
@@ -80,30 +80,30 @@ public class ParameterFrame extends JFrame implements ActionListener {
 	 * Adds a row of -, label, field and + to the content pane and returns the field.
 	 */
 	private JTextField addLabeledField(String label, ActionListener updateListener, double initialValue) {
-		JPanel lambdaPanel = new JPanel();
-		final JTextField lambdaField = new JTextField(String.format("%5.3f", initialValue), 5);
-		lambdaPanel.add(createButton(lambdaField, "-", -0.1, updateListener));
-		lambdaPanel.add(new JLabel(label));
-		lambdaPanel.add(lambdaField);
-		lambdaPanel.add(createButton(lambdaField, "+", 0.1, updateListener));
-		getContentPane().add(lambdaPanel);
-		return lambdaField;
+		JPanel panel = new JPanel();
+		final JTextField field = new JTextField(String.format("%5.3f", initialValue), 5);
+		panel.add(createButton(field, "-", -0.1, updateListener));
+		panel.add(new JLabel(label));
+		panel.add(field);
+		panel.add(createButton(field, "+", 0.1, updateListener));
+		getContentPane().add(panel);
+		return field;
 	}
 
-	private JButton createButton(final JTextField lambdaField, String buttonLabel, final double increment,
+	private JButton createButton(final JTextField field, String buttonLabel, final double increment,
 			final ActionListener updateListener) {
-		JButton minusButton = new JButton(buttonLabel);
-		minusButton.addActionListener(new ActionListener() {
+		JButton button = new JButton(buttonLabel);
+		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// Non-numeric text throws NumberFormatException here, and then updateListener is
 				// not notified.
-				float v = Float.parseFloat(lambdaField.getText());
+				float v = Float.parseFloat(field.getText());
 				v += increment;
 				// The value is shown with three decimals, so 0.500 becomes 0.600 after +.
-				lambdaField.setText(String.format("%5.3f", v));
+				field.setText(String.format("%5.3f", v));
 				updateListener.actionPerformed(e);
 			}
 		});
-		return minusButton;
+		return button;
 	}
 }

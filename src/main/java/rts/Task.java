@@ -9,7 +9,7 @@ public class Task implements Comparable<Task>{
 	private Main parent;
 	private int cycle;
 	private int length;
-	private int rateMillis;
+	private int ratePerMille;
 	private int remainingLengthMillis;
 	private int nextDeadlineMillis;
 	private int remainingToDeadlineMillis;
@@ -24,7 +24,7 @@ public class Task implements Comparable<Task>{
 		this.length = length;
 		// Utilization in thousandths by integer division. For example, length 2 and cycle 7 give
 		// 285. cycle must not be 0.
-		this.rateMillis = length * 1000 /cycle;
+		this.ratePerMille = length * 1000 /cycle;
 		reset();
 	}
 
@@ -80,7 +80,7 @@ public class Task implements Comparable<Task>{
 		}
 		parent.fill(0, 64, 64);
 		// The area above the ground spans 20 seconds.
-		float pixelsParSec = (float)(parent.height - Task.BOTTOM_HEIGHT) / 20;
+		float pixelsPerSec = (float)(parent.height - BOTTOM_HEIGHT) / 20;
 		if (remainingToDeadlineMillis< ALERT_TIME_MILLIS && exactRemainingTaskMillis > 0) {
 			parent.fill((millis / 100 % 2) == 0 ? parent.color(255, 0, 0) : parent.color(255, 255, 0));
 		} else {
@@ -89,7 +89,7 @@ public class Task implements Comparable<Task>{
 		}
 		// One bar at the next deadline and one every cycle above it. Only the first bar uses the
 		// alert or cyan colour.
-		for (float y = parent.height - BOTTOM_HEIGHT - remainingToDeadlineMillis * pixelsParSec / 1000; y >= 0; y -= cycle * pixelsParSec) {
+		for (float y = parent.height - BOTTOM_HEIGHT - remainingToDeadlineMillis * pixelsPerSec / 1000; y >= 0; y -= cycle * pixelsPerSec) {
 			parent.rect(id * 100 + 5, y, 90, 5);
 			parent.fill(255, 255, 255);
 		}
@@ -133,7 +133,7 @@ public class Task implements Comparable<Task>{
 	}
 
 	public float getRate() {
-		return rateMillis / 1000f;
+		return ratePerMille / 1000f;
 	}
 
 

@@ -140,7 +140,6 @@ public class Main extends PApplet {
 			break;
 		}
 		currentSchedulerType = schedulerType;
-		return;
 	}
 
 	public void setup() {

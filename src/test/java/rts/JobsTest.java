@@ -13,7 +13,7 @@ import javax.swing.JFrame;
 import org.junit.After;
 import org.junit.Test;
 
-/** One test for each job of shared/JOBS.md, at 16 ms a frame. */
+/** One test for each job of the program, at 16 ms a frame. */
 public class JobsTest {
 	private static final String MISSED = "Deadline missed!";
 	private Sketch s;
